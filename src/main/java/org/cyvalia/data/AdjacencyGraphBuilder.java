@@ -1,0 +1,6 @@
+package org.cyvalia.data;
+
+public interface AdjacencyGraphBuilder
+{
+    public void addAdjacencyEdge(RenderableEdge edge);
+}

@@ -1,0 +1,7 @@
+package org.cyvalia.data;
+
+public interface InclusionGraphBuilder
+{
+    public void addRoot(RenderableNode node);
+    public void addInclusion(RenderableEdge edge);
+}
