@@ -220,7 +220,9 @@ public class RingSegment implements Cloneable {
         if (((phi_2-phi_1)*tl.getRatio()) > 1) {
             li0 = tl.getIndexUpperBound(phi_1);
             li1 = tl.getIndexLowerBound(phi_2);
-            if (li1 < li0)
+            if ((phi_2-phi_1) >= 2*Math.PI)
+                li1 = li0 + tl.getPrecision() - 1;
+            else if (li1 < li0)
                 li1 += tl.getPrecision();
             n_lups = (li1 - li0) + 1;
         }

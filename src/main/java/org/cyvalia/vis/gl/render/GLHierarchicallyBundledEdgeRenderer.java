@@ -139,9 +139,9 @@ public class GLHierarchicallyBundledEdgeRenderer extends GLEdgeRenderer {
             final double result_y = cubed_u * coeffs[1] + squared_u * coeffs[4] + u * coeffs[7] + coeffs[10];
             final double result_col = cubed_u * coeffs[2] + squared_u * coeffs[5] + u * coeffs[8] + coeffs[11];
 
-            gl.glColor4d((scolor[0] * result_col + (1.0 - result_col) * dcolor[0]),
-                         (scolor[1] * result_col + (1.0 - result_col) * dcolor[1]),
-                         (scolor[2] * result_col + (1.0 - result_col) * dcolor[2]), (float)getAlphaComponent());
+            gl.glColor4d((dcolor[0] * result_col + (1.0 - result_col) * scolor[0]),
+                         (dcolor[1] * result_col + (1.0 - result_col) * scolor[1]),
+                         (dcolor[2] * result_col + (1.0 - result_col) * scolor[2]), (float)getAlphaComponent());
 
             gl.glVertex3d(result_x, result_y, 0.0d);
         }
