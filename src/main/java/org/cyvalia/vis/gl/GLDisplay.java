@@ -3,6 +3,7 @@ package org.cyvalia.vis.gl;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics;
+import java.util.Iterator;
 
 import javax.media.opengl.GL2;
 import javax.media.opengl.GLAutoDrawable;
@@ -125,14 +126,13 @@ public class GLDisplay extends Display implements GLEventListener {
         try {
             synchronized (m_vis) {
                 m_queue.clear();
-                for (java.util.Iterator<?> items = m_vis.items(m_predicate); items.hasNext();) {
+                for (Iterator<?> items = m_vis.items(m_predicate); items.hasNext();) {
                     m_queue.addToRenderQueue((VisualItem) items.next());
                 }
                 m_queue.sortRenderQueue();
                 for (int i = 0; i < m_queue.rsize; i++) {
                     m_queue.ritems[i].render(null);
                 }
-                m_queue.clear();
             }
         } finally {
             m_gl = null;

@@ -47,6 +47,8 @@ class GLDisplayTest {
         assertEquals(List.of(0.0, 200.0, 100.0, 0.0, -2.0, 2.0), List.of(rec.calls("glOrtho").get(0).args));
         assertArrayEquals(GLTransforms.toGLMatrix(display.getTransform()), (double[]) rec.calls("glLoadMatrixd").get(0).args[0]);
         assertEquals(3, ((double[]) rec.calls("glLoadMatrixd").get(0).args[0])[0]);
+        assertEquals(List.of(GL2.GL_BLEND, GL2.GL_DEPTH_TEST, GL2.GL_ALPHA_TEST),
+            rec.calls("glEnable").stream().map(c -> c.args[0]).toList());
         assertNull(display.getGLRenderContext());
     }
 }
