@@ -53,11 +53,11 @@ public class GLTextRenderer
 			Graphics2D dummy = (Graphics2D)m_display.getGraphics();
 			FontRenderContext frc = dummy.getFontRenderContext();
 			
-			// Create a text layout. The label bounds have a fixed size,
+			// Create a text layout. The label bounds are its logical bounds,
 			// with extra room added to the height:
 			
 			TextLayout layout = new TextLayout( label, m_font, frc );			
-			Rectangle logbounds = new Rectangle(40,20);
+			Rectangle logbounds = new Rectangle((int)Math.ceil(layout.getAdvance()),(int)Math.ceil(layout.getAscent()+layout.getDescent()));
 			logbounds.height += 20;
 			
 			// Now compute the dimensions of a power of two texture

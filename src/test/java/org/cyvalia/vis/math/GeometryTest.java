@@ -42,6 +42,8 @@ class GeometryTest {
         AngularRange wide = new AngularRange(0, 1.5 * Math.PI);
         assertTrue(wide.contains(Math.PI));
         assertFalse(wide.contains(1.75 * Math.PI));
+        assertEquals(1.5 * Math.PI, wide.getAngularWidth(), EPS);
+        assertEquals(0.75 * Math.PI, wide.interpolate(3).get(1).getAngle(), EPS);
 
         List<Vector2> points = new AngularRange(0, Math.PI).interpolate(5);
         assertEquals(5, points.size());

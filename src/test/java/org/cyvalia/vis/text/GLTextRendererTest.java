@@ -1,6 +1,7 @@
 package org.cyvalia.vis.text;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
 import java.awt.geom.AffineTransform;
@@ -18,17 +19,22 @@ class GLTextRendererTest {
         GLDisplay display = TestGraphs.headlessDisplay(new GLDisplay.DisplayConfiguration());
         display.setTransform(new AffineTransform(2, 0, 0, 2, 100, 50));
         RecordingGL rec = new RecordingGL();
-        GLTextRenderer renderer = new GLTextRenderer(display, new Font("SansSerif", Font.PLAIN, 12));
+        Font font = new Font("SansSerif", Font.PLAIN, 12);
+        GLTextRenderer renderer = new GLTextRenderer(display, font);
 
-        renderer.render(rec.gl(), 10, 20, "label");
-        renderer.render(rec.gl(), 10, 20, "label");
+        String label = "a label longer than forty pixels";
+        renderer.render(rec.gl(), 10, 20, label);
+        renderer.render(rec.gl(), 10, 20, label);
 
-        // one 64 by 64 pixel texture, made once
+        // one power-of-two texture, made once, wide enough for the whole text
         List<RecordingGL.Call> images = rec.calls("glTexImage2D");
         assertEquals(1, images.size());
-        assertEquals(List.of(64, 64), List.of(images.get(0).args).subList(3, 5));
-        // 64 pixels are 32 units at zoom 2, centred on (10, 20), at z = 1
-        double[][] corners = { { -6, 4 }, { 26, 4 }, { 26, 36 }, { -6, 36 } };
+        int width = (Integer) images.get(0).args[3], height = (Integer) images.get(0).args[4];
+        assertEquals(1, Integer.bitCount(width));
+        assertTrue(width > display.getGraphics().getFontMetrics(font).stringWidth(label), "width " + width);
+        // the texture's pixels are half as many units at zoom 2, centred on (10, 20), at z = 1
+        double w = width / 4.0, h = height / 4.0;
+        double[][] corners = { { 10 - w, 20 - h }, { 10 + w, 20 - h }, { 10 + w, 20 + h }, { 10 - w, 20 + h } };
         List<RecordingGL.Call> vertices = rec.calls("glVertex3d");
         for (int i = 0; i < corners.length; i++) {
             assertEquals(corners[i][0], vertices.get(i).arg(0), 1e-9);

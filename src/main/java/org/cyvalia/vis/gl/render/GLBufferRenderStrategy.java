@@ -28,9 +28,9 @@ public class GLBufferRenderStrategy implements GLRenderStrategy {
 
     @Override
     public void render(GL2 gl) {
+        gl.glPushClientAttrib(GL2.GL_CLIENT_VERTEX_ARRAY_BIT);
         m_buffer.setupRenderStrategy(this, gl);
 
-        gl.glPushClientAttrib(GL2.GL_CLIENT_VERTEX_ARRAY_BIT);
         enableClientStates(gl);
 
         gl.glDrawArrays(m_mode, 0, m_buffer.getNumberOfVertices());

@@ -17,6 +17,7 @@ import org.cyvalia.vis.gl.render.buffer.GLVertexArrayRenderBuffer;
  */
 public class GLBufferRenderer {
     private Set<Integer> m_clientstates;
+    private boolean m_interleaved;
 
     public GLBufferRenderer() {
         m_clientstates = new HashSet<Integer>();
@@ -33,6 +34,9 @@ public class GLBufferRenderer {
     }
 
     public void setup(GLInterleavedRenderBuffer buffer, GL2 gl) {
+        // glInterleavedArrays enables its arrays at once: restore them in reset
+        gl.glPushClientAttrib(GL2.GL_CLIENT_VERTEX_ARRAY_BIT);
+        m_interleaved = true;
         gl.glInterleavedArrays(buffer.getVertexFormat(),
         buffer.getStride(), buffer.getData());
     }
@@ -50,6 +54,10 @@ public class GLBufferRenderer {
     private void reset(GL2 gl) {
         disableClientStates(gl);
         m_clientstates.clear();
+        if (m_interleaved) {
+            gl.glPopClientAttrib();
+            m_interleaved = false;
+        }
     }
 
     private void addClientState(int state) {

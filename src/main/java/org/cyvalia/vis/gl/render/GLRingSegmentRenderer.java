@@ -119,7 +119,7 @@ public class GLRingSegmentRenderer extends GLNodeRenderer {
         this.m_texture = textures[0];
         gl.glBindTexture(GL2.GL_TEXTURE_2D, this.m_texture);
         gl.glTexImage2D(GL2.GL_TEXTURE_2D, 0, GL2.GL_RGB, img.getWidth(), img
-                .getHeight(), 1, GL2.GL_RGB, GL2.GL_UNSIGNED_BYTE, buffer);
+                .getHeight(), 0, GL2.GL_RGB, GL2.GL_UNSIGNED_BYTE, buffer);
 
         gl.glTexParameteri(GL2.GL_TEXTURE_2D, GL2.GL_TEXTURE_MIN_FILTER,
                 GL2.GL_LINEAR);

@@ -28,8 +28,15 @@ class GLBufferRenderingTest {
 
         assertEquals(List.of(GL2.GL_T2F_V3F, 0, shape.getData()), args(rec.calls("glInterleavedArrays").get(0)));
         assertEquals(List.of(GL2.GL_TRIANGLE_STRIP, 0, shape.getNumberOfVertices()), args(rec.calls("glDrawArrays").get(0)));
-        assertEquals(List.of("glInterleavedArrays", "glPushClientAttrib", "glDrawArrays", "glPopClientAttrib"),
-            rec.calls().stream().map(c -> c.name).toList());
+        // the arrays that glInterleavedArrays enables are restored after the draw
+        List<String> calls = List.of("glPushClientAttrib", "glInterleavedArrays", "glDrawArrays", "glPopClientAttrib");
+        assertEquals(calls, rec.calls().stream().map(c -> c.name).toList());
+
+        RecordingGL flushed = new RecordingGL();
+        GLBufferRenderer renderer = new GLBufferRenderer();
+        renderer.addBuffer(shape, flushed.gl());
+        renderer.flushBuffers(flushed.gl(), GL2.GL_TRIANGLE_STRIP, 0, shape.getNumberOfVertices());
+        assertEquals(calls, flushed.calls().stream().map(c -> c.name).toList());
     }
 
     @Test

@@ -113,8 +113,9 @@ class GLRenderersTest {
         assertEquals(List.of(GL2.GL_TRIANGLE_STRIP, 0, 516), List.of(draws.get(0).args));
         assertEquals(List.of(GL2.GL_LINE_LOOP, 0, 516), List.of(draws.get(1).args));
         assertEquals(GL2.GL_TRIANGLE_STRIP, draws.get(2).args[0]);
-        // the gradient texture is made once; a label is a textured quad
+        // the gradient texture is made once, 128 by 32 with no border; a label is a textured quad
         assertEquals(1, m_rec.calls("glTexImage2D").stream().filter(c -> (Integer) c.args[3] == 128).count());
+        assertEquals(List.of(128, 32, 0), List.of(m_rec.calls("glTexImage2D").get(0).args).subList(3, 6));
         assertEquals(List.of(GL2.GL_QUADS, GL2.GL_QUADS), m_rec.begun());
 
         assertThrows(UnsupportedOperationException.class, () -> renderer.render(m_rec.gl(), item(m_vis, GRAPH, "A")));
