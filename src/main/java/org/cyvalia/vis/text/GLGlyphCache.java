@@ -1,6 +1,6 @@
 package org.cyvalia.vis.text;
 
-import com.sun.opengl.util.BufferUtil;
+import com.jogamp.common.nio.Buffers;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class GLGlyphCache
 			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MIN_FILTER, GL.GL_NEAREST);
 			gl.glTexParameteri(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER, GL.GL_NEAREST);
 			int len = width*height*BYTES_PER_PIXEL;
-			ByteBuffer b = BufferUtil.newByteBuffer(len);		
+			ByteBuffer b = Buffers.newDirectByteBuffer(len);		
 			b.put(new byte[len]).flip();		
 			// Internal format given as the number of color components:
 			gl.glTexImage2D(GL.GL_TEXTURE_2D,0,4,width,height,0,GL.GL_RGBA,GL.GL_UNSIGNED_BYTE,b);

@@ -1,6 +1,6 @@
 package org.cyvalia.vis.text;
 
-import com.sun.opengl.util.BufferUtil;
+import com.jogamp.common.nio.Buffers;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -94,7 +94,7 @@ public class GLTextRenderer
 		
 			// Create a byte buffer from array of bytes representing the RGBA
 			// values of the text image:
-			ByteBuffer b = BufferUtil.newByteBuffer(rgba.length);
+			ByteBuffer b = Buffers.newDirectByteBuffer(rgba.length);
 			b.put(rgba);
 			b.flip();
 	        

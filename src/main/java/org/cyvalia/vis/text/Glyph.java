@@ -1,6 +1,6 @@
 package org.cyvalia.vis.text;
 
-import com.sun.opengl.util.BufferUtil;
+import com.jogamp.common.nio.Buffers;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -66,7 +66,7 @@ public interface Glyph
 				
 				// Copy off data to buffer:
 				int[] pxls = buf.getRGB(0,0,w,h,null,0,w);
-				ByteBuffer b = BufferUtil.newByteBuffer(w*h*BYTES_PER_PIXEL);
+				ByteBuffer b = Buffers.newDirectByteBuffer(w*h*BYTES_PER_PIXEL);
 				for( int p : pxls ) 
 				{
 					b.put((byte)((p>>16)&0xFF));

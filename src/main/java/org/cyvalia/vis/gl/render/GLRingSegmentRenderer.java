@@ -1,6 +1,6 @@
 package org.cyvalia.vis.gl.render;
 
-import com.sun.opengl.util.BufferUtil;
+import com.jogamp.common.nio.Buffers;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -170,7 +170,7 @@ public class GLRingSegmentRenderer extends GLNodeRenderer {
             bytes[bytei++] = (byte) ((rgb[i]) & 0xff);
         }
 
-        final ByteBuffer buffer = BufferUtil.newByteBuffer(bytes.length);
+        final ByteBuffer buffer = Buffers.newDirectByteBuffer(bytes.length);
         buffer.put(bytes);
         buffer.flip();
         return buffer;

@@ -1,6 +1,6 @@
 package org.cyvalia.vis.gl.render.buffer;
 
-import com.sun.opengl.util.BufferUtil;
+import com.jogamp.common.nio.Buffers;
 
 import java.nio.Buffer;
 import java.nio.DoubleBuffer;
@@ -68,7 +68,7 @@ public interface GLRenderBuffer {
         }
 
         private Buffer constructBuffer(final float[] data) {
-            final FloatBuffer buffer = BufferUtil.newFloatBuffer(data.length);
+            final FloatBuffer buffer = Buffers.newDirectFloatBuffer(data.length);
             buffer.put(data);
             return buffer.flip();
         }
@@ -87,7 +87,7 @@ public interface GLRenderBuffer {
         }
 
         private Buffer constructBuffer(final double[] data) {
-            final DoubleBuffer buffer = BufferUtil.newDoubleBuffer(data.length);
+            final DoubleBuffer buffer = Buffers.newDirectDoubleBuffer(data.length);
             buffer.put(data);
             return buffer.flip();
         }
