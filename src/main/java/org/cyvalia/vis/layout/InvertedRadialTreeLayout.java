@@ -66,7 +66,7 @@ public class InvertedRadialTreeLayout extends TreeLayout {
 		NODEPARAMS = new Schema();
 		NODEPARAMS.addColumn(NODEPARAM_RADIALBOX, RadialBox.class, null);
 		NODEPARAMS.addColumn(NODEPARAM_LEAFCOUNT, int.class, 0);
-		NODEPARAMS.addColumn("_arcrenderdata", RingSegment.class, null);
+		NODEPARAMS.addColumn(RingSegment.PARAM_ARCRENDERDATA, RingSegment.class, null);
 	}
 	
 	
@@ -241,7 +241,7 @@ public class InvertedRadialTreeLayout extends TreeLayout {
 		if(renderdef_end <= renderdef_start) {
 			renderdef_end += 2.0 * Math.PI;
 		}
-		item.set("_arcrenderdata", new RingSegment(
+		item.set(RingSegment.PARAM_ARCRENDERDATA, new RingSegment(
 				renderdef_start, renderdef_end,
 				box.getInnerRadius(),
 				box.getOuterRadius()));

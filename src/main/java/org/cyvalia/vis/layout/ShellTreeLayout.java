@@ -45,7 +45,7 @@ public class ShellTreeLayout extends TreeLayout {
 	
 	static {
 		SCHEMA.addColumn(PARAM_ARCUNITWIDTH, int.class);
-		SCHEMA.addColumn("_arcrenderdata", RingSegment.class);
+		SCHEMA.addColumn(RingSegment.PARAM_ARCRENDERDATA, RingSegment.class);
 	}
 	
 	
@@ -101,7 +101,7 @@ public class ShellTreeLayout extends TreeLayout {
 		setX(item, null, position.getX());
 		setY(item, null, position.getY());
 		
-		item.set("_arcrenderdata", new RingSegment(angle_start, angle_end, inner, outer));
+		item.set(RingSegment.PARAM_ARCRENDERDATA, new RingSegment(angle_start, angle_end, inner, outer));
 		
 		double currentStart = angle_start;
 		for ( Iterator<?> it = item.children(); it.hasNext(); ) {

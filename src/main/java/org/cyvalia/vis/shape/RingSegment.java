@@ -2,6 +2,8 @@ package org.cyvalia.vis.shape;
 
 import java.awt.geom.Rectangle2D;
 
+import javax.media.opengl.GL2;
+
 import org.cyvalia.vis.gl.render.buffer.GLInterleavedRenderBuffer;
 import org.cyvalia.vis.gl.render.buffer.GLRenderBuffer;
 import org.cyvalia.vis.gl.render.buffer.GLVertexArrayRenderBuffer;
@@ -183,7 +185,7 @@ public class RingSegment implements Cloneable {
         // extract bounds data
         m_bounds = extractBounds(sd);
         // pack shape-related data (GL_T2F_V3F interleaved format)
-        m_shape = new GLInterleavedRenderBuffer.Float(sd, 10791);
+        m_shape = new GLInterleavedRenderBuffer.Float(sd, GL2.GL_T2F_V3F);
         // generate outline data
         float[] od = generateOutlineLoop(sd);
         // pack outline-related data

@@ -6,6 +6,8 @@ import java.util.List;
 
 import javax.media.opengl.GL2;
 
+import org.cyvalia.vis.layout.CompoundGraphLayout;
+
 import prefuse.visual.VisualItem;
 import prefuse.visual.tuple.TableEdgeItem;
 
@@ -55,7 +57,7 @@ public class GLHierarchicallyBundledEdgeRenderer extends GLEdgeRenderer {
     }
 
     private List<VisualItem> getControlPolygon(TableEdgeItem item) {
-        return (List<VisualItem>) item.get("_controlpolygon");
+        return (List<VisualItem>) item.get(CompoundGraphLayout.EDGEPARAM_CONTROLPOLYGON);
     }
 
     private double[] generateControlCoordinates(List<VisualItem> cp, double beta) {

@@ -96,8 +96,8 @@ public class GLRingSegmentRenderer extends GLNodeRenderer {
     }
 
     private RingSegment getRingSegment(final VisualItem item) {
-        if (item.canGet("_arcrenderdata", RingSegment.class)) {
-            return (RingSegment) item.get("_arcrenderdata");
+        if (item.canGet(RingSegment.PARAM_ARCRENDERDATA, RingSegment.class)) {
+            return (RingSegment) item.get(RingSegment.PARAM_ARCRENDERDATA);
         } else {
             throw new UnsupportedOperationException(
                     "Item does not contain arc render data.");
