@@ -386,9 +386,9 @@ public class CompoundGraph
 
             // Set clone node reference.
 
-            RenderableNode moleculeRef = (RenderableNode) oldNodeTuple.get(m_compoundgraph.getItemRefKey());
+            RenderableNode noderef = (RenderableNode) oldNodeTuple.get(m_compoundgraph.getItemRefKey());
 
-            cloneNodeTuple.set(m_compoundgraph.getItemRefKey(), moleculeRef);
+            cloneNodeTuple.set(m_compoundgraph.getItemRefKey(), noderef);
 
             // Insert the clone into the equivalence chain after the original.
 

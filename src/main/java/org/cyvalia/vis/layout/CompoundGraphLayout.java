@@ -69,7 +69,7 @@ public class CompoundGraphLayout extends Layout {
 	 * @see prefuse.action.Action#run(double)
 	 */
 	@Override
-	public void run(double arg0) {
+	public void run(double frac) {
 		VisualTree inclusion_tree = ((VisualTree)m_vis.getGroup(m_inclusions_group));
 		VisualTable inclusion_nodes = (VisualTable) inclusion_tree.getNodes();
 		VisualGraph group_graph = (VisualGraph) m_vis.getGroup(m_group);

@@ -54,7 +54,7 @@ public class AngularRange implements Cloneable {
      */
     public double getAngularWidth() {
         double aw = Math.acos(Vector2.dot(getV1(), getV2()));
-        if (Vector2.cpsm(getV1(), getV2()) < 0) {
+        if (Vector2.cross(getV1(), getV2()) < 0) {
             aw = 2*Math.PI - aw;
         }
         return aw == 0.0 ? (getV1().equals(getV2()) ? 0.0 : 2*Math.PI) : aw;

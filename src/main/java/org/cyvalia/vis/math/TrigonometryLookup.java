@@ -36,14 +36,14 @@ public class TrigonometryLookup {
     private double[] m_cos;
 
     private TrigonometryLookup(int bitPrecision) {
-        int nreels = (1<<bitPrecision);
-        m_mask = nreels-1;
-        m_ratio = nreels/(2*Math.PI);
-        m_sin = new double[nreels];
-        m_cos = new double[nreels];
+        int nentries = (1<<bitPrecision);
+        m_mask = nentries-1;
+        m_ratio = nentries/(2*Math.PI);
+        m_sin = new double[nentries];
+        m_cos = new double[nentries];
         double angle = 0.0;
-        double step = 2*Math.PI/nreels;
-        for (int i = 0; i < nreels; i++) {
+        double step = 2*Math.PI/nentries;
+        for (int i = 0; i < nentries; i++) {
             m_sin[i] = Math.sin(angle);
             m_cos[i] = Math.cos(angle);
             angle += step;

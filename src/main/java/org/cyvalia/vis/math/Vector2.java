@@ -99,7 +99,7 @@ public class Vector2 implements Cloneable {
      * @param b The second vector
      * @return the cross product
      */
-    public static double cpsm(Vector2 a, Vector2 b) {
+    public static double cross(Vector2 a, Vector2 b) {
         return (a.getX()*b.getY() - a.getY()*b.getX());
     }
 
@@ -111,9 +111,9 @@ public class Vector2 implements Cloneable {
      * @return true if this vector lies between both vectors
      */
     public boolean isBetween(Vector2 a, Vector2 b) {
-        boolean b1 = cpsm(a, b) >= 0;
-        boolean b2 = cpsm(a, this) >= 0;
-        boolean b3 = cpsm(this, b) >= 0;
+        boolean b1 = cross(a, b) >= 0;
+        boolean b2 = cross(a, this) >= 0;
+        boolean b3 = cross(this, b) >= 0;
         return (b1&&b2&&b3)||(!b1&&(b2||b3));
     }
 }

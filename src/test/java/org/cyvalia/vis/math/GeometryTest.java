@@ -22,7 +22,7 @@ class GeometryTest {
         assertEquals(5, v.getLength(), EPS);
         assertEquals(0.6, v.asUnitVector().getX(), EPS);
         assertEquals(Math.PI / 2, new Vector2(Math.PI / 2).getAngle(), EPS);
-        assertEquals(1, Vector2.cpsm(new Vector2(1, 0), new Vector2(0, 1)), EPS);
+        assertEquals(1, Vector2.cross(new Vector2(1, 0), new Vector2(0, 1)), EPS);
         assertEquals(11, Vector2.dot(v, new Vector2(1, 2)), EPS);
         assertTrue(new Vector2(1, 1).isBetween(new Vector2(1, 0), new Vector2(0, 1)));
         assertFalse(new Vector2(-1, -1).isBetween(new Vector2(1, 0), new Vector2(0, 1)));

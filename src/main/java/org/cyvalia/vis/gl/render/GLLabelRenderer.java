@@ -33,10 +33,10 @@ public class GLLabelRenderer extends GLNodeRenderer {
 
         String str = ((Renderable) item.get("glow.compoundgraph.itemref")).getLabel();
 
-        float[] rgba = new float[3];
-        getNodeColor().getColorComponents(rgba);
+        float[] rgb = new float[3];
+        getNodeColor().getColorComponents(rgb);
 
-        gl.glColor4f(rgba[0], rgba[1], rgba[2], 1.0f);
+        gl.glColor4f(rgb[0], rgb[1], rgb[2], 1.0f);
         m_renderer.render(gl, item.getX(), item.getY(), str);
     }
 
