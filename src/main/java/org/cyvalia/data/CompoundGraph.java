@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import prefuse.data.Graph;
-import prefuse.data.Node;
 import prefuse.data.Schema;
 import prefuse.data.Table;
 import prefuse.data.Tree;
@@ -288,7 +287,7 @@ public class CompoundGraph
             //   equivalence classes, which are many-to-one relations of
             //   RenderableNode items to Prefuse nodes (compound graph items).
 
-            int equivalenceindex = (((Node) getNodesTable().getTuple(row)).getInt(NODEPARAM_NEXT_EQUIVALENCE_INDEX));
+            int equivalenceindex = getNodesTable().getTuple(row).getInt(NODEPARAM_NEXT_EQUIVALENCE_INDEX);
 
             return equivalenceindex != row;
 
@@ -340,7 +339,7 @@ public class CompoundGraph
                 if (newequivalance)
                     return addClonedNode(row);
 
-                return m_nodelookup.get(noderef.getKey());
+                return row;
 
             }
             else
@@ -352,9 +351,7 @@ public class CompoundGraph
         private int addNewNode(RenderableNode noderef)
         {
 
-            int nodeRow;
-
-            nodeRow = getNodesTable().addRow();
+            int nodeRow = getNodesTable().addRow();
 
             Tuple newnodetuple = getNodesTable().getTuple(nodeRow);
 

@@ -70,7 +70,7 @@ public class CompoundGraphLayout extends Layout {
 	 */
 	@Override
 	public void run(double frac) {
-		VisualTree inclusion_tree = ((VisualTree)m_vis.getGroup(m_inclusions_group));
+		VisualTree inclusion_tree = (VisualTree)m_vis.getGroup(m_inclusions_group);
 		VisualTable inclusion_nodes = (VisualTable) inclusion_tree.getNodes();
 		VisualGraph group_graph = (VisualGraph) m_vis.getGroup(m_group);
 		VisualTable group_nodes = (VisualTable) group_graph.getNodes();

@@ -71,8 +71,7 @@ public class ShellTreeLayout extends TreeLayout {
 					return;
 				}
 				
-				double angle_start = 0;
-				layoutSubtree(getLayoutRoot(), angle_start);
+				layoutSubtree(getLayoutRoot(), 0);
 			}
 		}
 	}

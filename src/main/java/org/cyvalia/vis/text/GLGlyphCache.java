@@ -83,7 +83,7 @@ public class GLGlyphCache
 			{
 				if( line.getLineHeight() >= height && line.getRemainingWidth() >= width )
 				{
-					float s = (float)height / (float)line.getLineHeight();					
+					float s = (float)height / line.getLineHeight();					
 					if( s > score )
 					{
 						score = s;
@@ -96,7 +96,7 @@ public class GLGlyphCache
 		
 			// No line in this page fulfills the requirements, so create a new one
 			// if there is room for the line:
-			int lineheight = (int)((float)height * LINE_HEIGHT_MULTIPLIER);
+			int lineheight = (int)(height * LINE_HEIGHT_MULTIPLIER);
 			if( getRemainingHeight() < lineheight ) return null;
 
 			Line line = newLine(lineheight);

@@ -52,14 +52,14 @@ public class GLBufferRenderStrategy implements GLRenderStrategy {
 
 
     private void addClientState(int state) {
-        m_clientstates.add(new Integer(state));
+        m_clientstates.add(state);
     }
 
     private void enableClientStates(GL2 gl) {
         Iterator<Integer> itr = m_clientstates.iterator();
 
         while (itr.hasNext()) {
-            gl.glEnableClientState((Integer) itr.next());
+            gl.glEnableClientState(itr.next());
         }
     }
     

@@ -61,14 +61,14 @@ public class GLBufferRenderer {
     }
 
     private void addClientState(int state) {
-        m_clientstates.add(new Integer(state));
+        m_clientstates.add(state);
     }
 
     private void enableClientStates(GL2 gl) {
         Iterator<Integer> itr = m_clientstates.iterator();
 
         while (itr.hasNext()) {
-            gl.glEnableClientState((Integer) itr.next());
+            gl.glEnableClientState(itr.next());
         }
     }
 
@@ -76,7 +76,7 @@ public class GLBufferRenderer {
         Iterator<Integer> itr = m_clientstates.iterator();
 
         while (itr.hasNext()) {
-            gl.glDisableClientState((Integer) itr.next());
+            gl.glDisableClientState(itr.next());
         }
     }
 }

@@ -62,12 +62,12 @@ public class GLHierarchicallyBundledEdgeRenderer extends GLEdgeRenderer {
 
     private double[] generateControlCoordinates(List<VisualItem> cp, double beta) {
         final int cpsize = cp.size();
-        final double deltaf = (1.0d / (double)(cpsize - 1));
+        final double deltaf = (1.0d / (cpsize - 1));
         final double beta_1 = beta;
         final double beta_2 = 1.0d - beta;
 
-        final VisualItem startitem = (VisualItem) cp.get(0);
-        final VisualItem enditem = (VisualItem) cp.get(cpsize - 1);
+        final VisualItem startitem = cp.get(0);
+        final VisualItem enditem = cp.get(cpsize - 1);
         final double startitem_x = startitem.getX();
         final double startitem_y = startitem.getY();
         final double enditem_dx = (enditem.getX() - startitem.getX());
@@ -77,12 +77,12 @@ public class GLHierarchicallyBundledEdgeRenderer extends GLEdgeRenderer {
         int cidx = 3 * DIMENSIONALITY;
 
         for (int idx = 0; idx < cpsize; idx++) {
-            VisualItem item = (VisualItem) cp.get(idx);
+            VisualItem item = cp.get(idx);
 
             //beta_1 * item + beta_2 * position_on_connecting_line
-            ccoords[cidx++] = beta_1 * item.getX() + beta_2 * (startitem_x + deltaf * (double)idx * enditem_dx);
-            ccoords[cidx++] = beta_1 * item.getY() + beta_2 * (startitem_y + deltaf * (double)idx * enditem_dy);
-            ccoords[cidx++] = (beta_1 + beta_2) * (deltaf * (double)idx);
+            ccoords[cidx++] = beta_1 * item.getX() + beta_2 * (startitem_x + deltaf * idx * enditem_dx);
+            ccoords[cidx++] = beta_1 * item.getY() + beta_2 * (startitem_y + deltaf * idx * enditem_dy);
+            ccoords[cidx++] = (beta_1 + beta_2) * (deltaf * idx);
         }
 
         int start = (3 * DIMENSIONALITY);
@@ -131,7 +131,7 @@ public class GLHierarchicallyBundledEdgeRenderer extends GLEdgeRenderer {
         }
 
         double u = 0.0d;
-        final double u_inc = 1.0d / ((double)steps - 1.0d);
+        final double u_inc = 1.0d / (steps - 1.0d);
 
         gl.glBegin(GL2.GL_LINE_STRIP);
         for (int sidx = 0; sidx < steps; sidx++, u += u_inc) {
