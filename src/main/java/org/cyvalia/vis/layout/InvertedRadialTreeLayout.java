@@ -206,16 +206,16 @@ public class InvertedRadialTreeLayout extends TreeLayout {
 	 */
 	private int processSubtree(NodeItem item) {
 		
-		int index = 0;
+		int depth = 0;
 		int child_count = 0;
 		for(Iterator<?> it = item.children(); it.hasNext();) {
 			
 			NodeItem child = ((NodeItem) it.next());
-			index = Math.max(index, processSubtree(child));
+			depth = Math.max(depth, processSubtree(child));
 			child_count += getLeafCount(child);
 		}
 		setLeafCount(item, Math.max(1, child_count));
-		return index + 1;
+		return depth + 1;
 	}
 	
 	/**

@@ -146,15 +146,15 @@ public class ShellTreeLayout extends TreeLayout {
 	 * compute unit widths of the subtree and return its depth
 	 */
 	private int processSubtree(NodeItem item) {
-		int index = 0;
+		int depth = 0;
 		int childUnits = 0;
 		for ( Iterator<?> it = m_tree.children(item); it.hasNext(); ) {
 			NodeItem e = (NodeItem)it.next();
-			index = Math.max(index, processSubtree(e));
+			depth = Math.max(depth, processSubtree(e));
 			childUnits += e.getInt(PARAM_ARCUNITWIDTH);
 		}
 		item.setInt(PARAM_ARCUNITWIDTH, Math.max(1, childUnits));
-		return index + 1;
+		return depth + 1;
 	}
 	
 	/**

@@ -127,9 +127,9 @@ public class GLTextRenderer
 	    {
 	        // Determine size of destination texture, round the dimensions to the nearest
 	        // upper power of two:
-	        int wdth = nextPowerOfTwo((int)lbounds.getWidth());
-	        int hght = nextPowerOfTwo((int)lbounds.getHeight());
-	        return new Rectangle(wdth,hght);
+	        int width = nextPowerOfTwo((int)lbounds.getWidth());
+	        int height = nextPowerOfTwo((int)lbounds.getHeight());
+	        return new Rectangle(width,height);
 	    }		
 	}
 	
