@@ -234,11 +234,11 @@ public class GLGlyphCache
 		gl.glTexCoord2d(0,0);
 		gl.glVertex2d(100,50);
 		gl.glTexCoord2d(1,0);
-		gl.glVertex2d(100+getPageHeight(),50);
+		gl.glVertex2d(100+getPageWidth(),50);
 		gl.glTexCoord2d(1,1);
-		gl.glVertex2d(100+getPageHeight(),50+getPageWidth());
+		gl.glVertex2d(100+getPageWidth(),50+getPageHeight());
 		gl.glTexCoord2d(0,1);
-		gl.glVertex2d(100,50+getPageWidth());
+		gl.glVertex2d(100,50+getPageHeight());
 		gl.glEnd();
 		gl.glDisable(GL.GL_TEXTURE_2D);
 	}

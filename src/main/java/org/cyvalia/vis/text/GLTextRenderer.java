@@ -52,6 +52,7 @@ public class GLTextRenderer
 	       	// obtaining the font render context:
 			Graphics2D dummy = (Graphics2D)m_display.getGraphics();
 			FontRenderContext frc = dummy.getFontRenderContext();
+			dummy.dispose();
 			
 			// Create a text layout. The label bounds are its logical bounds,
 			// with extra room added to the height:
